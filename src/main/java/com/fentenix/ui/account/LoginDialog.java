@@ -83,6 +83,14 @@ public class LoginDialog {
     }
 
 
+    /** Stops using the saved dc and takes the mask out of the password field, so what is typed is sent. */
+    final void dropSavedDc() {
+        if (usingSavedDc) {
+            usingSavedDc = false;
+            inputView.setPassword(inputView.getPassword().replace("************", ""));
+        }
+    }
+
     public final void close() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -129,7 +129,7 @@ public class MainActivity extends UnityPlayerActivity
 					e2.printStackTrace();
 				}
 				PayRequest payRequest = new PayRequest();  
-				payRequest.addParam("quantity ", 1);  
+				payRequest.addParam("quantity", 1);  
 				payRequest.addParam("appid", AibeiID);  
 				payRequest.addParam("waresid", 1);  
 				payRequest.addParam("exorderno", orderPC);  
@@ -154,14 +154,15 @@ public class MainActivity extends UnityPlayerActivity
 		String zoneID="",zoneName="",platformUID="",playerID="",playerName="",playerLevel="",playerVIP="",Time="";
 		try
 		{
-			zoneID =orderObj.get("zoneID").toString();
-			zoneName =orderObj.get("zoneName").toString();
-			platformUID =orderObj.get("platformUID").toString();
-			playerID =orderObj.get("playerID").toString();
-			playerName =orderObj.get("playerName").toString();
-			playerLevel =orderObj.get("playerLevel").toString();
-			playerVIP =orderObj.get("playerVIP").toString();
-			Time =orderObj.get("Time").toString();
+			JSONObject zone = new JSONObject(obj);
+			zoneID =zone.get("zoneID").toString();
+			zoneName =zone.get("zoneName").toString();
+			platformUID =zone.get("platformUID").toString();
+			playerID =zone.get("playerID").toString();
+			playerName =zone.get("playerName").toString();
+			playerLevel =zone.get("playerLevel").toString();
+			playerVIP =zone.get("playerVIP").toString();
+			Time =zone.get("Time").toString();
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
@@ -226,7 +227,7 @@ public class MainActivity extends UnityPlayerActivity
 	}
 	@SuppressLint("SdCardPath") public void push(final String obj)
 	{
-		File f = new File("/data/data/" + getPackageName() + "/" + "notify.txt");
+		File f = new File(getApplicationInfo().dataDir + "/" + "notify.txt");
 		try
 		{
 			if (!f.exists())

@@ -66,7 +66,7 @@ public class PushService extends Service
 		System.out.println("PushService::onStartCommand");
 		int dayFlag[] = { Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY,
 				Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY };
-		File f = new File("/data/data/" + getPackageName() + "/" + "notify.txt");
+		File f = new File(getApplicationInfo().dataDir + "/" + "notify.txt");
 		if (f.exists())
 		{
 			try
