@@ -97,6 +97,7 @@ public class MainActivity extends UnityPlayerActivity
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() 
 		{
@@ -127,7 +128,9 @@ public class MainActivity extends UnityPlayerActivity
 				} catch (JSONException e2)
 				{
 					e2.printStackTrace();
+					return;
 				}
+				final String order = orderPC;
 				PayRequest payRequest = new PayRequest();  
 				payRequest.addParam("quantity", 1);  
 				payRequest.addParam("appid", AibeiID);  
@@ -139,9 +142,9 @@ public class MainActivity extends UnityPlayerActivity
 				String paramUrl = payRequest.genSignedOrdingParams(AibeiKEY);  
 				SDKApi.startPay(MainActivity.this, paramUrl,new IPayResultCallback(){public void onPayResult(int code, String signvalue, String resultInfo) {  
 					if( 1001 ==  code ) {  
-						UnityPlayer.UnitySendMessage( objUnity, "orderSuccess", orderPC);
+						UnityPlayer.UnitySendMessage( objUnity, "orderSuccess", order);
 			        } else if( 1003 == code ) {  
-						UnityPlayer.UnitySendMessage( objUnity, "orderFailed", orderPC);
+						UnityPlayer.UnitySendMessage( objUnity, "orderFailed", order);
 			        }  
 			        }  
 			        });  

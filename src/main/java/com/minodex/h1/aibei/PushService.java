@@ -40,6 +40,8 @@ public class PushService extends Service
 	NotificationManager mNotificationManager = null;
 	Notification notify = null;
 	PendingIntent pi = null;
+	volatile boolean running = true;
+	Thread getArticlesThread;
 
 	long week_delta = 7 * 24 * 60 * 60 * 1000;
 	long day_delta = 24 * 60 * 60 * 1000;
@@ -56,12 +58,12 @@ public class PushService extends Service
 		System.out.println("PushService::onCreate");
 		super.onCreate();		
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		Thread getArticlesThread = new Thread(null, mTask, "getPushMessage");
+		getArticlesThread = new Thread(null, mTask, "getPushMessage");
 		getArticlesThread.start(); 
 	}
 
 	@SuppressLint("SdCardPath") @Override
-	public int onStartCommand(Intent intent, int flags, int startId)
+	public synchronized int onStartCommand(Intent intent, int flags, int startId)
 	{
 		System.out.println("PushService::onStartCommand");
 		int dayFlag[] = { Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY,
@@ -88,7 +90,7 @@ public class PushService extends Service
 				for (int i = 0; i < js_objs.length(); i++)
 				{
 					JSONObject js_obj = js_objs.getJSONObject(i);
-					if (!js_obj.has("id") || !js_obj.has("type"))
+					if (!js_obj.has("id") || !js_obj.has("type") || !js_obj.has("time") || !js_obj.has("title") || !js_obj.has("text"))
 					{
 						continue;
 					}
@@ -218,6 +220,8 @@ public class PushService extends Service
 	    public void onDestroy() { 
 	 
 	        super.onDestroy(); 
+	        running = false;
+	        getArticlesThread.interrupt();
 	        Intent localIntent = new Intent(this, PushService.class); 
 	        startService(localIntent); 
 	 
@@ -236,7 +240,7 @@ public class PushService extends Service
 	
 	Runnable mTask  = new Runnable() { 
         public void run() {
-           while(true)
+           while(running)
            {
         	   try {
 		   			runTask();
@@ -248,7 +252,7 @@ public class PushService extends Service
         }
     };
     
-	@SuppressLint("SimpleDateFormat") public void runTask() throws Exception
+	@SuppressLint("SimpleDateFormat") public synchronized void runTask() throws Exception
     {
 		
 		System.out.println("PushService::runTask");	

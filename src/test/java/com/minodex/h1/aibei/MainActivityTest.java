@@ -55,6 +55,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void generateOrderStartsNoPaymentForBadOrderText() {
+        activity.generateOrder("{zoneID:1,zoneName:z,platformUID:p,playerID:2,playerName:n,playerLevel:3,playerVIP:0,"
+                + "Time:t,order:ORD7,productID:9,productName:gems,productPrice:6.5,notifyUrl:u,extra:e}");
+        Ui.idle();
+        activity.generateOrder("not json");
+        Ui.idle();
+        activity.generateOrder("{order:ORD8,productPrice:6.5}");
+        Ui.idle();
+        assertEquals(1, ShadowLog.getLogsForTag("SDKApi").size());
+        assertEquals(1, Ui.unity().size());
+    }
+
+    @Test
     public void setZoneReadsItsArgumentBeforeAnyOrder() {
         activity.setZone("{zoneID:1,zoneName:z,platformUID:p,playerID:2,playerName:n,playerLevel:3,playerVIP:0,Time:t}");
     }
@@ -113,8 +126,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pushServiceStartsAgainWhenDestroyed() {
+    public void pushServiceStartsAgainWhenDestroyed() throws InterruptedException {
         PushService service = Robolectric.buildService(PushService.class).create().destroy().get();
         assertEquals(PushService.class.getName(), shadowOf(service).getNextStartedService().getComponent().getClassName());
+        service.getArticlesThread.join(5000);
+        assertFalse(service.getArticlesThread.isAlive());
     }
 }
