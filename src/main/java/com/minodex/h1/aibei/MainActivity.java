@@ -67,13 +67,11 @@ public class MainActivity extends UnityPlayerActivity
 					{
 						if (code == 0)
 						{
-							String strUid = new StringBuilder(String.valueOf(uid)).toString();
-							String StrToken = token;
 							JSONObject obj = new JSONObject();
 							try
 							{
-								obj.put("uid", strUid);
-								obj.put("token", StrToken);
+								obj.put("uid", String.valueOf(uid));
+								obj.put("token", token);
 							}
 							catch (JSONException e)
 							{
