@@ -291,7 +291,6 @@ public class PushService extends Service
 				if (curTime >= item.nextTime)
 				{
 					// one-time notifications are dropped once shown
-					PushItem tempItem = item;
 					iterator.remove();
 					
 					Intent mI = new Intent(this, MainActivity.class);
@@ -301,8 +300,8 @@ public class PushService extends Service
 							.setAutoCancel(true)
 							.setTicker("\u60a8\u6709\u4e00\u6761\u65b0\u6d88\u606f")
 							.setSmallIcon(R.drawable.ic_launcher)
-							.setContentTitle(tempItem.title)
-							.setContentText(tempItem.text)
+							.setContentTitle(item.title)
+							.setContentText(item.text)
 							.setDefaults(Notification.DEFAULT_ALL)
 							.setWhen(System.currentTimeMillis())
 							.setContentIntent(pi)
