@@ -41,7 +41,7 @@ public class PushService extends Service
 	Notification notify = null;
 	PendingIntent pi = null;
 	volatile boolean running = true;
-	Thread getArticlesThread;
+	Thread pushThread;
 
 	long week_delta = 7 * 24 * 60 * 60 * 1000;
 	long day_delta = 24 * 60 * 60 * 1000;
@@ -58,8 +58,8 @@ public class PushService extends Service
 		System.out.println("PushService::onCreate");
 		super.onCreate();		
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		getArticlesThread = new Thread(null, mTask, "getPushMessage");
-		getArticlesThread.start(); 
+		pushThread = new Thread(null, mTask, "getPushMessage");
+		pushThread.start(); 
 	}
 
 	@SuppressLint("SdCardPath") @Override
@@ -221,7 +221,7 @@ public class PushService extends Service
 	 
 	        super.onDestroy(); 
 	        running = false;
-	        getArticlesThread.interrupt();
+	        pushThread.interrupt();
 	        Intent localIntent = new Intent(this, PushService.class); 
 	        startService(localIntent); 
 	 

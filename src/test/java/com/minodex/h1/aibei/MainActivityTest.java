@@ -129,7 +129,7 @@ public class MainActivityTest {
     public void pushServiceStartsAgainWhenDestroyed() throws InterruptedException {
         PushService service = Robolectric.buildService(PushService.class).create().destroy().get();
         assertEquals(PushService.class.getName(), shadowOf(service).getNextStartedService().getComponent().getClassName());
-        service.getArticlesThread.join(5000);
-        assertFalse(service.getArticlesThread.isAlive());
+        service.pushThread.join(5000);
+        assertFalse(service.pushThread.isAlive());
     }
 }
