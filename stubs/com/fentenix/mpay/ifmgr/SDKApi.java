@@ -42,11 +42,11 @@ public class SDKApi {
         final LoginDialog login = new LoginDialog(activity, canCancel);
         login.setListener(new LoginDialog.LoginListener() {
             @Override
-            public void login(int type, String userName, String password, boolean typeUsingsDc) {
+            public void login(int type, String userName, String password, boolean usingSavedDc) {
                 if (type == 0) {
                     login.close();
                     // A saved dc is the token of an earlier sign-in: it is used again as it is.
-                    signIn(activity, callback, userName, typeUsingsDc ? password : PayRequest.md5(userName + password));
+                    signIn(activity, callback, userName, usingSavedDc ? password : PayRequest.md5(userName + password));
                     return;
                 }
                 final RegisterDialog register = new RegisterDialog(activity, true, false);

@@ -37,9 +37,9 @@ public class LoginDialog {
          * @param type         0=正常登陆；1=注册
          * @param userName
          * @param password
-         * @param typeUsingsDc true 代表使用默认的数据；false 非默认数据
+         * @param usingSavedDc true 代表使用默认的数据；false 非默认数据
          */
-        public void login(int type, String userName, String password, boolean typeUsingsDc);
+        public void login(int type, String userName, String password, boolean usingSavedDc);
     }
 
     /**
